@@ -9,6 +9,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loot.wallet.earn.R;
 import com.obleno.app.activity.ImpressionActivity;
@@ -18,6 +20,8 @@ import com.obleno.app.activity.NotificationActivity;
 import com.obleno.app.activity.ReddemHistoyActivity;
 import com.obleno.app.activity.RedeemNowActivity;
 import com.obleno.app.activity.SignupActivity;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 
@@ -33,8 +37,9 @@ public class ApiRequest
 {
 	/**
 	 * Only the host field matching the constructor used is set; the others stay null. apiType
-	 * alone picks the host in the callbacks, so a code paired with the wrong constructor reaches a
-	 * null host, and the NullPointerException is caught and logged.
+	 * picks the host in the callbacks (codes 9 and 14 go to whichever of paymentFragment and
+	 * redeemNowActivity was built), so a code paired with the wrong constructor reaches a null
+	 * host, and the NullPointerException is caught and logged.
 	 */
 	private FreechargeFragment fragmentHost;
 	private PaymentFragment paymentFragment;
@@ -277,14 +282,14 @@ public class ApiRequest
 			e1.printStackTrace();
 		}
 
-		HttpClient client = new HttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 		// Only spaces are escaped; other characters pass through as given.
 		String url = str.replace(" ", "%20");
 		Log.e("apiparam", "callAddCoinApi: " + url);
 		// 60000 ms is 60 seconds.
 		client.setTimeout(60000);
 		client.setUserAgent(System.getProperty("http.agent"));
-		client.get(url, params, new ResponseHandler()
+		client.get(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
 			public void onStart()
@@ -304,7 +309,7 @@ public class ApiRequest
 				try
 				{
 					// Codes with no case get no callback, but the dialog is still dismissed. Codes
-					// 9 and 14 both go to paymentFragment here.
+					// 9 and 14 go to the payment host that was built.
 					switch(apiType)
 					{
 						case 1:
@@ -327,10 +332,11 @@ public class ApiRequest
 						redeemHistoryActivity.handleResponse(apiType, response);
 						break;
 						case 9:
-						paymentFragment.handleResponse(apiType, response);
-						break;
 						case 14:
-						paymentFragment.handleResponse(apiType, response);
+						if(paymentFragment != null)
+							paymentFragment.handleResponse(apiType, response);
+						else
+							redeemNowActivity.handleResponse(apiType, response);
 						break;
 						case 18:
 						fragmentHost.handleResponse(apiType, response);
@@ -407,11 +413,11 @@ public class ApiRequest
 		{
 			e1.printStackTrace();
 		}
-		HttpClient client = new HttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 		String url = str.replace(" ", "%20");
 		client.setTimeout(60000);
 		client.setUserAgent(System.getProperty("http.agent"));
-		client.get(url, new ResponseHandler()
+		client.get(url, new AsyncHttpResponseHandler()
 		{
 			@Override
 			public void onStart()

@@ -45,6 +45,15 @@ public class PaymentFragment extends Fragment
 	ImageView backImageView;
 	private AdView adView;
 	private String userId;
+	/**
+	 * The wallet type sent with a redeem; FreechargeFragment sends its own.
+	 */
+	String walletType = "0";
+
+	ApiRequest newRequest(int apiType)
+	{
+		return new ApiRequest(apiType, this, true);
+	}
 
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
@@ -180,12 +189,12 @@ public class PaymentFragment extends Fragment
 				{
 					RequestParams param = new RequestParams();
 					param.put("user_id", userId);
-					param.put("type", "0");
+					param.put("type", walletType);
 					param.put("number", numberEdit.getText().toString());
 					// Sends whatever the balance text shows: the code-14 amount, or the layout's
 					// initial text if that reply has not arrived.
 					param.put("amount", amountText.getText().toString());
-					ApiRequest apiRequest = new ApiRequest(9, PaymentFragment.this, true);
+					ApiRequest apiRequest = newRequest(9);
 					apiRequest.callApi(getActivity(), ApiEndpoints.redeemEndpoint, param);
 				}
 			}
@@ -208,7 +217,7 @@ public class PaymentFragment extends Fragment
 		params.put("user_id", userId);
 		// The balance is fetched on every view creation; code 14 routes the reply to
 		// handleResponse.
-		ApiRequest apiRequest = new ApiRequest(14, PaymentFragment.this, true);
+		ApiRequest apiRequest = newRequest(14);
 		apiRequest.callApi(getActivity(), ApiEndpoints.balanceEndpoint,params);
 	}
 

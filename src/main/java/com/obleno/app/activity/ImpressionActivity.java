@@ -82,7 +82,7 @@ public class ImpressionActivity extends AppCompatActivity {
         public void onFinish() {
             countdownActive = false;
             timerTextView.setText("20");
-            int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.prefKeySuffix);
+            int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate);
             int next = adLoadingCount + 1;
             if (next % 25 == 0) {
 
@@ -112,7 +112,7 @@ public class ImpressionActivity extends AppCompatActivity {
             }
             interstitialAd.show();
 
-            int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.prefKeySuffix);
+            int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate);
             int next = adLoadingCount + 1;
             if (next % 25 == 0) {
                 Toast.makeText(ImpressionActivity.this, "0.50₹ कमाने के लिए विज्ञापन पर क्लिक करें और 20 सेकंड के लिए वहां प्रतीक्षा करें", Toast.LENGTH_LONG).show();
@@ -144,7 +144,7 @@ public class ImpressionActivity extends AppCompatActivity {
                 int ad_clicked = Prefs.getInt(ImpressionActivity.this, "ad_clicked");
 
                 if (ad_clicked != 25) {
-                    int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.prefKeySuffix);
+                    int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate);
                     int next = adLoadingCount + 1;
 
                     if (next % 25 == 0) {
@@ -197,7 +197,7 @@ public class ImpressionActivity extends AppCompatActivity {
             @Override
             public void onAdLeftApplication() {
                 Log.d("******", "onAdLeftApplication");
-                int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.prefKeySuffix);
+                int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate);
                 int next = adLoadingCount + 1;
                 if (next % 25 == 0) {
                     if (!adLeaving) {
@@ -255,7 +255,7 @@ public class ImpressionActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            Prefs.putInt(ImpressionActivity.this, "complete_impression" + ApiEndpoints.prefKeySuffix, Prefs.getInt(ImpressionActivity.this, "complete_impression" + ApiEndpoints.prefKeySuffix) + 1);
+            Prefs.putInt(ImpressionActivity.this, "complete_impression" + ApiEndpoints.todayDate, Prefs.getInt(ImpressionActivity.this, "complete_impression" + ApiEndpoints.todayDate) + 1);
             int ad_clicked = Prefs.getInt(ImpressionActivity.this, "ad_clicked");
             ad_clicked = ad_clicked + 1;
             Prefs.putInt(ImpressionActivity.this, "ad_clicked", ad_clicked);
@@ -314,15 +314,15 @@ public class ImpressionActivity extends AppCompatActivity {
         uuid = Prefs.getString(ImpressionActivity.this, "uuid");
 
         interstitialAd = new InterstitialAd(this);
-        if (ApiEndpoints.interstitialAdUnitId != null && ApiEndpoints.interstitialAdUnitId.length() > 10) {
-            interstitialAd.setAdUnitId(ApiEndpoints.interstitialAdUnitId);
+        if (ApiEndpoints.adId != null && ApiEndpoints.adId.length() > 10) {
+            interstitialAd.setAdUnitId(ApiEndpoints.adId);
         } else {
             interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ad));
         }
 
 
         impressionCountView = (TextView) findViewById(R.id.tv_impression_count);
-        impressionCountView.setText("" + "(" + Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.prefKeySuffix) + "/20)");
+        impressionCountView.setText("" + "(" + Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate) + "/20)");
 
         clickCountView = (TextView) findViewById(R.id.tv_click_count);
         int ad_clicked = Prefs.getInt(ImpressionActivity.this, "ad_clicked");
@@ -359,7 +359,7 @@ public class ImpressionActivity extends AppCompatActivity {
         }
 
         if (timerFinished) {
-            int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.prefKeySuffix);
+            int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate);
             int next = adLoadingCount;
 
             if (next % 25 == 0) {
@@ -385,7 +385,7 @@ public class ImpressionActivity extends AppCompatActivity {
         }
 
         if (timerFinished) {
-            int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.prefKeySuffix);
+            int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate);
             int next = adLoadingCount;
 
             if (next % 25 == 0) {
@@ -433,17 +433,17 @@ public class ImpressionActivity extends AppCompatActivity {
 
 
     public void updateImpressionCount() {
-        if (!Prefs.contains(getApplicationContext(), "impression_count" + ApiEndpoints.prefKeySuffix)) {
+        if (!Prefs.contains(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate)) {
             impressionCount = impressionCount + 1;
-            Prefs.putInt(getApplicationContext(), "impression_count" + ApiEndpoints.prefKeySuffix, impressionCount);
+            Prefs.putInt(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate, impressionCount);
             impressionCountView.setText("" + "(" + impressionCount + "/20)");
 
         } else {
 
-            if (Prefs.getInt(getApplicationContext(), "impression_count" + ApiEndpoints.prefKeySuffix) < 401) {
-                storedImpressionCount = Prefs.getInt(getApplicationContext(), "impression_count" + ApiEndpoints.prefKeySuffix);
+            if (Prefs.getInt(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate) < 401) {
+                storedImpressionCount = Prefs.getInt(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate);
                 storedImpressionCount = storedImpressionCount + 1;
-                Prefs.putInt(getApplicationContext(), "impression_count" + ApiEndpoints.prefKeySuffix, storedImpressionCount);
+                Prefs.putInt(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate, storedImpressionCount);
                 impressionCountView.setText("" + "(" + storedImpressionCount + "/20)");
             }
         }

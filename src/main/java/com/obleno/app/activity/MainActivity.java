@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void fetchBalance() {
 
         RequestParams requestParams = new RequestParams();
-        requestParams.put(DeviceUtils.getUserIdKey(), "" + userId);
+        requestParams.put(DeviceUtils.userIdKey(), "" + userId);
 
         new ApiRequest(3, MainActivity.this, false)
                 .callApi(MainActivity.this, ApiEndpoints.balanceUrl, requestParams);

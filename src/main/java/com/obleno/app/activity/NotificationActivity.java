@@ -48,9 +48,9 @@ public class NotificationActivity extends AppCompatActivity {
      * Requests one page of notifications under id 5. Nothing is sent when checkNetwork returns 0.
      */
     public void loadPage(int p){
-        if(NetworkUtil.checkNetwork(getApplicationContext())!=0){
+        if(NetworkUtil.getConnectivityStatus(getApplicationContext())!=0){
             RequestParams requestParams=new RequestParams();
-            requestParams.put(DeviceUtils.getUserIdKey(), ""+userId);
+            requestParams.put(DeviceUtils.userIdKey(), ""+userId);
             requestParams.put("page", ""+String.valueOf(p));
             new ApiRequest(5, NotificationActivity.this, false).callApi(getApplicationContext(), ApiEndpoints.notificationUrl, requestParams);
 
@@ -162,7 +162,7 @@ public class NotificationActivity extends AppCompatActivity {
         userId = Prefs.getString(getApplicationContext(), "user_id");
 
             RequestParams requestParams = new RequestParams();
-            requestParams.put(DeviceUtils.getUserIdKey(), userId);
+            requestParams.put(DeviceUtils.userIdKey(), userId);
             requestParams.put("page", String.valueOf(page));
             new ApiRequest(5, NotificationActivity.this, true).callApi(NotificationActivity.this, ApiEndpoints.notificationUrl, requestParams);
 

@@ -93,7 +93,7 @@ public class RedeemNowActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == pickRequestCode && resultCode == RESULT_OK && data != null
                 && data.getData() != null) {
-
+            qrCodeView.setImageURI(data.getData());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

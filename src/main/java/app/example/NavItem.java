@@ -1,0 +1,28 @@
+package app.example;
+
+/**
+ * A drawer row: its position, title and icon.
+ */
+public class NavItem
+{
+	private final int id;
+	private final String title;
+	private final int iconRes;
+
+	public NavItem(int id, String title, int iconRes)
+	{
+		this.id = id;
+		this.title = title;
+		this.iconRes = iconRes;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public int getIconRes()
+	{
+		return iconRes;
+	}
+}

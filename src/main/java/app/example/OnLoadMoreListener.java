@@ -1,0 +1,6 @@
+package app.example;
+
+public interface OnLoadMoreListener
+{
+	void onLoadMore();
+}
