@@ -86,17 +86,41 @@ public abstract class AppTest {
         }
     }
 
-    /** A new user on the server, saved in Prefs as login saves it; its user_id. */
-    static String loggedInUser(String referral) throws Exception {
-        int n = ++users;
-        String phone = String.valueOf(9000000000L + n * 7919L + System.nanoTime() % 1000000);
-        JSONObject data = get("/signup", "name", "User " + n, "email", phone + "@mail.example", "phone", phone,
-                "password", "pw" + n, "referral", referral).getJSONObject("data");
+    static class User {
+        String id, name, phone, email, password;
+    }
+
+    /** A new user made on the server, as signup makes one. */
+    static User newUser(String referral) throws Exception {
+        User user = new User();
+        user.name = "User " + ++users;
+        user.phone = String.valueOf(9000000000L + System.nanoTime() % 1000000000L);
+        user.email = user.phone + "@mail.example";
+        user.password = "pw" + users;
+        user.id = get("/signup", "name", user.name, "email", user.email, "phone", user.phone,
+                "password", user.password, "referral", referral).getJSONObject("data").getString("user_id");
+        return user;
+    }
+
+    /** A new user, saved in Prefs as login saves it. */
+    static User loggedInUser(String referral) throws Exception {
+        User user = newUser(referral);
         Context context = RuntimeEnvironment.getApplication();
-        Prefs.putString(context, "user_id", data.getString("user_id"));
-        Prefs.putString(context, "name", data.getString("name"));
-        Prefs.putString(context, "phone", data.getString("phone"));
-        Prefs.putString(context, "uuid", "pw" + n);
-        return data.getString("user_id");
+        Prefs.putString(context, "user_id", user.id);
+        Prefs.putString(context, "name", user.name);
+        Prefs.putString(context, "phone", user.phone);
+        Prefs.putString(context, "uuid", user.password);
+        return user;
+    }
+
+    /** A logged-in user whose balance is one referral bonus (50). */
+    static User userWithBalance() throws Exception {
+        User user = loggedInUser("");
+        newUser(user.id);
+        return user;
+    }
+
+    static int balance(User user) throws Exception {
+        return get("/balance", "user_id", user.id, "uuid", user.password).getInt("balance");
     }
 }
