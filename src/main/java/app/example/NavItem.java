@@ -1,17 +1,15 @@
 package app.example;
 
 /**
- * A drawer row: its position, title and icon.
+ * A drawer row: its title and icon.
  */
 public class NavItem
 {
-	private final int id;
 	private final String title;
 	private final int iconRes;
 
 	public NavItem(int id, String title, int iconRes)
 	{
-		this.id = id;
 		this.title = title;
 		this.iconRes = iconRes;
 	}

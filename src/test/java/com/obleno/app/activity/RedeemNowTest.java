@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.loot.wallet.earn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,10 +48,7 @@ public class RedeemNowTest extends AppTest {
 
         type(activity, R.id.edt_amount, "20");
         tap(activity, R.id.btn_submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-        assertEquals("Redeem Request Received. Will Process Payment Within 40 hours.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals("Redeem Request Received. Will Process Payment Within 40 hours.", paymentDialogMessage());
         assertEquals(30, balance(user));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(MainActivity.class.getName(), started(activity));
@@ -63,9 +56,7 @@ public class RedeemNowTest extends AppTest {
         ImageView qr = activity.findViewById(R.id.iv_qecode);
         Drawable placeholder = qr.getDrawable();
         tap(activity, R.id.image);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        Uri image = Uri.parse("android.resource://com.loot.wallet.earn/" + R.drawable.ic_reddem);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        pickImage(activity);
         assertNotNull(qr.getDrawable());
         assertNotSame(placeholder, qr.getDrawable());
 

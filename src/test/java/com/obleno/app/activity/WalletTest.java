@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,7 +21,6 @@ import com.loot.wallet.earn.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,9 +62,7 @@ public class WalletTest extends AppTest {
     private static String redeem(View wallet, String number) throws Exception {
         ((TextView) wallet.findViewById(R.id.phn_number)).setText(number);
         wallet.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+        return paymentDialogMessage();
     }
 
     @Test
@@ -84,9 +78,7 @@ public class WalletTest extends AppTest {
         ImageView qr = wallet.findViewById(R.id.iv_qecode);
         Drawable placeholder = qr.getDrawable();
         qr.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        Uri image = Uri.parse("android.resource://com.loot.wallet.earn/" + R.drawable.ic_reddem);
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        pickImage(main);
         assertEquals(R.string.two, qr.getTag());
         assertNotSame(placeholder, qr.getDrawable());
 
