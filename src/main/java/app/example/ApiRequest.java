@@ -364,7 +364,7 @@ public class ApiRequest
 			{
 				try
 				{
-					// Only codes 2, 5 and 14 are told about failures. Code 14 goes to
+					// Only codes 2, 5, 7 and 14 are told about failures. Code 14 goes to
 					// redeemNowActivity here, so it reaches a host only if built with the
 					// RedeemNowActivity constructor.
 					switch(apiType)
@@ -374,6 +374,9 @@ public class ApiRequest
 						break;
 						case 5:
 						notificationActivity.onResponse(apiType, response);
+						break;
+						case 7:
+						redeemHistoryActivity.handleResponse(apiType, response);
 						break;
 						case 14:
 						redeemNowActivity.handleResponse(apiType, response);

@@ -23,9 +23,9 @@ import com.loot.wallet.earn.R;
 import com.obleno.app.activity.MainActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,14 +67,14 @@ public class PaymentFragment extends Fragment
 				{
 					Bitmap bitmap = null;
 					Uri uri = data.getData();
-					try
+					try(InputStream istream = getActivity().getContentResolver().openInputStream(uri))
 					{
 						// A missing stream or undecodable image leaves bitmap null. compress then
-						// throws, which is caught below, so no image data is written but the
-						// preview still updates.
-						bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+						// throws, which is caught below, so no copy is kept but the preview still
+						// updates.
+						bitmap = BitmapFactory.decodeStream(istream);
 					}
-					catch(FileNotFoundException e)
+					catch(IOException e)
 					{
 						e.printStackTrace();
 					}
@@ -113,6 +113,15 @@ public class PaymentFragment extends Fragment
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						try
+						{
+							if(ostream != null)
+								ostream.close();
+						}
+						catch(IOException ignored)
+						{
+						}
+						qrFile.delete();
 					}
 					// The preview shows the picked URI, not the saved copy. The tag changes from
 					// R.string.one to R.string.two once a pick has returned.

@@ -164,7 +164,8 @@ public class ImpressionActivity extends AppCompatActivity {
                                 }
                             }, 1000);
                         }
-                    } else {
+                    } else if (!timerFinished) {
+                        // After the reward the count has already moved on, so it is not counted again.
                         countdownActive = true;
                         countdownTimer.start();
                     }
@@ -176,10 +177,10 @@ public class ImpressionActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-                    if (loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
                     Toast.makeText(ImpressionActivity.this, "Try again", Toast.LENGTH_SHORT).show();
                 }
                 Intent intent = new Intent(ImpressionActivity.this, MainActivity.class);
@@ -392,6 +393,10 @@ public class ImpressionActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // onRestart has posted the same step; it runs first and finishes this screen.
+                        if (isFinishing()) {
+                            return;
+                        }
                         Intent intent = new Intent(ImpressionActivity.this, MainActivity.class);
                         startActivity(intent);
                         ImpressionActivity.this.finish();

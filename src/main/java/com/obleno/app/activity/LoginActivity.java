@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.loot.wallet.earn.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity {
@@ -70,8 +69,9 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LoginActivity.this, "Try again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermissions()) {
                 requestPermission();
             }
@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public boolean hasPermissions() {
         int res = 0;
-        String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String perms : permissions) {
             res = PermissionHelper.checkSelfPermission(getApplicationContext(), perms);
             if (!(res == PackageManager.PERMISSION_GRANTED)) {

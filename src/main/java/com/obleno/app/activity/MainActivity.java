@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     ProgressDialog progressDialog;
     private String userId;
+    private Handler handler;
 
     TextView totalImpressionText,completeImpressionText,completeClickText,totalClickText,balanceText,nameText,mobileText;
     private ArrayList<NavItem> navItems = new ArrayList<>();
@@ -465,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(MainActivity.this,NotificationActivity.class));
                 break;
             case R.id.img_drawer:
-                if (isDrawerOpen) {
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     drawerLayout.openDrawer(Gravity.LEFT);
@@ -525,8 +526,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Refreshes the balance every 90 000 ms (90 s). The runnable posts itself again after each
-        // run.
-        final Handler handler = new Handler();
+        // run, until onDestroy removes it.
+        handler = new Handler();
         final int delay = 90000; //milliseconds
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -540,6 +541,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void setError(){

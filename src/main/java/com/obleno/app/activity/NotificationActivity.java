@@ -42,7 +42,7 @@ public class NotificationActivity extends AppCompatActivity {
     int page=0;
     boolean isLoading =false;
 
-    private ArrayList loadedItems = new ArrayList();
+    private ArrayList<NotificationItem> loadedItems = new ArrayList<>();
 
     /**
      * Requests one page of notifications under id 5. Nothing is sent when checkNetwork returns 0.
@@ -84,11 +84,10 @@ public class NotificationActivity extends AppCompatActivity {
 
                     }
 
-                    // Each page gets a new adapter holding only that page's items. It is attached
-                    // only when the page is non-empty, so an empty page leaves the earlier list on
-                    // screen.
-                    notificationAdapter= new NotificationAdapter(this, notifications,recyclerView);
-                    if (notifications.size() > 0) {
+                    // One adapter shows loadedItems, every page received, so a new page is added
+                    // below the earlier ones.
+                    if (notificationAdapter == null) {
+                        notificationAdapter = new NotificationAdapter(this, loadedItems, recyclerView);
                         recyclerView.setAdapter(notificationAdapter);
                     }
 

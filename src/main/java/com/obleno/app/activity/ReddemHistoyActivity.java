@@ -47,6 +47,10 @@ public class ReddemHistoyActivity extends AppCompatActivity {
      */
     ArrayList<HistoryItem> historyItems = new ArrayList<>();
     int page = 0;
+    /**
+     * True from a request until its reply, so redrawing the last row asks for the next page once.
+     */
+    boolean loading;
     private AdView adView;
 
     /**
@@ -54,6 +58,7 @@ public class ReddemHistoyActivity extends AppCompatActivity {
      * back to handleResponse under request code 7.
      */
     public void loadHistory(RequestParams params) {
+        loading = true;
         loadingView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
         ApiRequest request = new ApiRequest(7, this, false);
@@ -61,6 +66,7 @@ public class ReddemHistoyActivity extends AppCompatActivity {
     }
 
     public void handleResponse(int requestCode, String response) {
+        loading = false;
         try {
             listView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
@@ -74,7 +80,8 @@ public class ReddemHistoyActivity extends AppCompatActivity {
             JSONArray data = res.getJSONArray("data");
             ArrayList<HistoryItem> items = new ArrayList<>();
             // getString throws when a key is missing, and the catch then drops the whole page, so
-            // every row needs number, amount, created_date and status.
+            // every row needs number, amount, created_date and status. A refused reply has no data
+            // and is dropped the same way.
             for (int i = 0; i < data.length(); i++) {
                 JSONObject jsonObject = data.getJSONObject(i);
                 HistoryItem item = new HistoryItem();
@@ -116,6 +123,16 @@ public class ReddemHistoyActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The dropped page is asked for again when the last row is next shown. A dropped
+            // page 0 leaves the list empty.
+            if (page > 0) {
+                page = page - 1;
+            }
+            swipeRefresh.setRefreshing(false);
+            if (adapter == null) {
+                listView.setVisibility(View.GONE);
+                noDataView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -202,7 +219,7 @@ public class ReddemHistoyActivity extends AppCompatActivity {
             ViewHolder holder = new ViewHolder();
             loadingView.setVisibility(View.GONE);
             // request the next page once the last row is shown
-            if (position == items.size() - 1 && page != -1) {
+            if (position == items.size() - 1 && page != -1 && !loading) {
                 page = page + 1;
                 RequestParams params = new RequestParams();
                 params.put(DeviceUtils.userIdKey(), "" + userId);

@@ -183,8 +183,14 @@ public class RedeemNowActivity extends AppCompatActivity {
                     return;
                 }
                 // Amounts below minAmount are refused. The field shows the server's minimum, so 50
-                // against a minimum of 50 passes.
-                if (Integer.parseInt(amountInput.getText().toString()) < minAmount) {
+                // against a minimum of 50 passes. An empty or non-numeric amount is refused too.
+                int amount;
+                try {
+                    amount = Integer.parseInt(amountInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    amount = -1;
+                }
+                if (amount < minAmount) {
                     Toast.makeText(RedeemNowActivity.this, "Enter amount more then " + minAmount, Toast.LENGTH_SHORT).show();
                     return;
                 }

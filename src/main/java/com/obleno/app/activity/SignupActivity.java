@@ -197,9 +197,8 @@ public class SignupActivity extends AppCompatActivity {
                         Toast.makeText(SignupActivity.this, "Enter valid phone nuber", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Lengths are checked before trimming, so a name or email made only of spaces
-                    // passes here and is sent as empty.
-                    if (nameInput.getText().toString().length() < 1 || emailInput.getText().toString().length() < 1) {
+                    // A name or email made only of spaces counts as empty.
+                    if (nameInput.getText().toString().trim().length() < 1 || emailInput.getText().toString().trim().length() < 1) {
                         Toast.makeText(SignupActivity.this, "Enter all detail", Toast.LENGTH_SHORT).show();
                         return;
                     }

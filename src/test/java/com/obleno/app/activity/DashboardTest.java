@@ -1,8 +1,10 @@
 package com.obleno.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import app.example.ApiEndpoints;
 import app.example.Prefs;
@@ -12,8 +14,10 @@ import com.loot.wallet.earn.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 public class DashboardTest extends AppTest {
@@ -33,6 +37,19 @@ public class DashboardTest extends AppTest {
         assertEquals("7", text(activity, R.id.txt_complete_impression));
         assertEquals("2", text(activity, R.id.txt_completeclick));
         assertEquals("ca-app-pub-0000000000000000/1111111111", ApiEndpoints.adId);
+    }
+
+    @Test
+    public void aClosedDashboardNoLongerRefreshesTheBalance() throws Exception {
+        loggedInUser("");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> text(controller.get(), R.id.txt_balance).equals("Rs.0"));
+        controller.pause().stop().destroy();
+        Prefs.putInt(context, "balance", -1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, Prefs.getInt(context, "balance"));
     }
 
     @Test

@@ -16,30 +16,40 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class NotificationTest extends AppTest {
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_notification))
+                .getText().toString();
+    }
+
     @Test
-    public void firstPageThenTheNextThroughLoadMoreUntilAnEmptyPage() throws Exception {
+    public void firstPageThenTheNextBelowItThroughLoadMoreUntilAnEmptyPage() throws Exception {
         User user = loggedInUser("");
         for (int i = 0; i < 11; i++)
             newUser(user.id);
         NotificationActivity activity = Robolectric.setupActivity(NotificationActivity.class);
         RecyclerView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        RecyclerView.Adapter firstPage = list.getAdapter();
+        String first = text(list, 0);
         assertEquals(get("/notifications", "user_id", user.id, "uuid", user.password, "page", "0").getJSONArray("data")
-                .getJSONObject(0).getString("text"), ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.txt_notification)).getText().toString());
+                .getJSONObject(0).getString("text"), first);
 
+        // The loading row shows at the end, then the next page is added below the first.
         list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemViewType(10));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> list.getAdapter() != firstPage);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Welcome", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.txt_notification)).getText().toString().substring(0, 7));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Welcome", text(list, 11).substring(0, 7));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, text(list, 0));
 
-        RecyclerView.Adapter secondPage = list.getAdapter();
+        list.scrollToPosition(11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> "No more Data Avilable".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(secondPage, list.getAdapter());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }

@@ -2,16 +2,22 @@ package com.obleno.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.example.Prefs;
 
 import com.loot.wallet.earn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -42,6 +48,41 @@ public class RedeemHistoryTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 2 && list.getVisibility() == View.VISIBLE);
         assertEquals("10", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.all_coin_list_amount_tv)).getText().toString());
+
+        // A refused refresh stops the spinner and shows the empty-state text.
+        Prefs.putString(RuntimeEnvironment.getApplication(), "uuid", "not-the-password");
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> !swipe.isRefreshing() && activity.findViewById(R.id.no_more_data_tv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void eachPageIsAskedForOnceAndARefusedPageAgain() throws Exception {
+        User user = userWithBalance();
+        for (int i = 0; i < 4; i++)
+            newUser(user.id);
+        for (int i = 0; i < 21; i++)
+            redeem(user, "10");
+        ReddemHistoyActivity activity = Robolectric.setupActivity(ReddemHistoyActivity.class);
+        ListView list = activity.findViewById(R.id.all_coin_list_fragment_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        ListAdapter adapter = list.getAdapter();
+
+        // A refused next page is asked for again.
+        Prefs.putString(RuntimeEnvironment.getApplication(), "uuid", "not-the-password");
+        adapter.getView(9, null, list);
+        waitFor(() -> activity.findViewById(R.id.loding_view).getVisibility() == View.GONE);
+        Prefs.putString(RuntimeEnvironment.getApplication(), "uuid", user.password);
+
+        // The last row drawn twice before the reply asks for the next page once.
+        adapter.getView(9, null, list);
+        adapter.getView(9, null, list);
+        waitFor(() -> adapter.getCount() >= 20);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, adapter.getCount());
+        adapter.getView(19, null, list);
+        waitFor(() -> adapter.getCount() == 21);
     }
 
     @Test

@@ -36,6 +36,9 @@ public class RedeemNowTest extends AppTest {
         tap(activity, R.id.btn_submit);
         assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.edt_detail, "9876543210");
+        type(activity, R.id.edt_amount, "");
+        tap(activity, R.id.btn_submit);
+        assertEquals("Enter amount more then 10", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.edt_amount, "5");
         tap(activity, R.id.btn_submit);
         assertEquals("Enter amount more then 10", ShadowToast.getTextOfLatestToast());
