@@ -38,8 +38,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			public void onScrolled(RecyclerView view, int dx, int dy)
 			{
 				LinearLayoutManager layoutManager = (LinearLayoutManager)view.getLayoutManager();
-				// Only the adapter on screen loads more; earlier pages' adapters keep their listener.
-				if(view.getAdapter() == NotificationAdapter.this && !loading && onLoadMoreListener != null
+				if(!loading && onLoadMoreListener != null
 						&& layoutManager.findLastVisibleItemPosition() >= getItemCount() - 1)
 				{
 					loading = true;

@@ -74,7 +74,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private RecyclerView menuRecycler;
     private MenuAdapter menuAdapter;
-    boolean isDrawerOpen = false;
     /**
      * The fragment's class name is the tag. The transaction is never added to the back stack, so
      * Back does not return to the previous fragment.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -23,6 +24,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 
 public class RedeemHistoryTest extends AppTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** What a pull on the list does: SwipeRefreshLayout calls its refresh listener. */
+    private static void refresh(SwipeRefreshLayout swipe) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
     private static void redeem(User user, String amount) throws Exception {
         get("/wallet_redeem", "user_id", user.id, "uuid", user.password, "type", "0", "number", "9876543210",
                 "amount", amount);
@@ -44,15 +52,15 @@ public class RedeemHistoryTest extends AppTest {
 
         redeem(user, "10");
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swip_coin_list_id);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        refresh(swipe);
         waitFor(() -> list.getAdapter().getCount() == 2 && list.getVisibility() == View.VISIBLE);
         assertEquals("10", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.all_coin_list_amount_tv)).getText().toString());
 
         // A refused refresh stops the spinner and shows the empty-state text.
-        Prefs.putString(RuntimeEnvironment.getApplication(), "uuid", "not-the-password");
+        Prefs.putString(context, "uuid", "not-the-password");
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        refresh(swipe);
         waitFor(() -> !swipe.isRefreshing() && activity.findViewById(R.id.no_more_data_tv).getVisibility() == View.VISIBLE);
     }
 
@@ -69,10 +77,10 @@ public class RedeemHistoryTest extends AppTest {
         ListAdapter adapter = list.getAdapter();
 
         // A refused next page is asked for again.
-        Prefs.putString(RuntimeEnvironment.getApplication(), "uuid", "not-the-password");
+        Prefs.putString(context, "uuid", "not-the-password");
         adapter.getView(9, null, list);
         waitFor(() -> activity.findViewById(R.id.loding_view).getVisibility() == View.GONE);
-        Prefs.putString(RuntimeEnvironment.getApplication(), "uuid", user.password);
+        Prefs.putString(context, "uuid", user.password);
 
         // The last row drawn twice before the reply asks for the next page once.
         adapter.getView(9, null, list);
