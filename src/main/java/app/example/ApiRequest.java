@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
@@ -50,8 +51,8 @@ public class ApiRequest
 	private ReddemHistoyActivity redeemHistoryActivity;
 	private RedeemNowActivity redeemNowActivity;
 	private SignupActivity signupActivity;
-	AlertDialogHelper.AppDialogBuilder dialogBuilder;
-	AlertDialogHelper dialog;
+	AlertDialog.Builder dialogBuilder;
+	AlertDialog dialog;
 	private String response;
 	private int apiType;
 	private boolean showProgress = true;
@@ -65,7 +66,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.fragmentHost = fragmentHost;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(fragmentHost.getActivity());
+		dialogBuilder = new AlertDialog.Builder(fragmentHost.getActivity());
 		View dialogView = fragmentHost.getActivity().getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();
@@ -77,7 +78,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.paymentFragment = fragmentHost;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(fragmentHost.getActivity());
+		dialogBuilder = new AlertDialog.Builder(fragmentHost.getActivity());
 		View dialogView = fragmentHost.getActivity().getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();
@@ -89,7 +90,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.impressionActivity = activity;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(activity);
+		dialogBuilder = new AlertDialog.Builder(activity);
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();
@@ -101,7 +102,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.loginActivity = activity;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(activity);
+		dialogBuilder = new AlertDialog.Builder(activity);
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();
@@ -113,7 +114,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.mainActivity = activity;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(activity);
+		dialogBuilder = new AlertDialog.Builder(activity);
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();
@@ -125,7 +126,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.notificationActivity = activity;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(activity);
+		dialogBuilder = new AlertDialog.Builder(activity);
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();
@@ -137,7 +138,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.redeemHistoryActivity = activity;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(activity);
+		dialogBuilder = new AlertDialog.Builder(activity);
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();
@@ -149,7 +150,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.redeemNowActivity = activity;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(activity);
+		dialogBuilder = new AlertDialog.Builder(activity);
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();
@@ -161,7 +162,7 @@ public class ApiRequest
 		this.apiType = apiType;
 		this.signupActivity = activity;
 		this.showProgress = showProgress;
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(activity);
+		dialogBuilder = new AlertDialog.Builder(activity);
 		View dialogView = activity.getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
 		dialogBuilder.setView(dialogView);
 		dialog = dialogBuilder.create();

@@ -7,6 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +39,8 @@ public class PaymentFragment extends Fragment
 	private TextView amountText;
     private int requestCode = 1;
     ImageView qrImageView;
-	AlertDialogHelper.AppDialogBuilder dialogBuilder;
-	AlertDialogHelper dialog;
+	AlertDialog.Builder dialogBuilder;
+	AlertDialog dialog;
 	Button okButton;
 	TextView messageText;
 	ImageView backImageView;
@@ -160,7 +161,7 @@ public class PaymentFragment extends Fragment
 			}
 		});
 
-		dialogBuilder = new AlertDialogHelper.AppDialogBuilder(getActivity());
+		dialogBuilder = new AlertDialog.Builder(getActivity());
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.payment_dialog, null);
 
 		dialogBuilder.setView(dialogView);

@@ -1,6 +1,5 @@
 package com.obleno.app.activity;
 
-import app.example.AlertDialogHelper;
 import app.example.ApiEndpoints;
 import app.example.ApiRequest;
 import app.example.Prefs;
@@ -11,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -96,8 +96,8 @@ public class ImpressionActivity extends AppCompatActivity {
 
         }
     };
-    private AlertDialogHelper.AppDialogBuilder dialogBuilder;
-    private AlertDialogHelper loadingDialog;
+    private AlertDialog.Builder dialogBuilder;
+    private AlertDialog loadingDialog;
 
     private void callAddCoinApi(RequestParams requestParams) {
         Log.e("apiparam", "callAddCoinApi: " + requestParams);
@@ -303,7 +303,7 @@ public class ImpressionActivity extends AppCompatActivity {
 
         earnNowButton = (Button) findViewById(R.id.earn_now_button);
 
-        dialogBuilder = new AlertDialogHelper.AppDialogBuilder(ImpressionActivity.this);
+        dialogBuilder = new AlertDialog.Builder(ImpressionActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
         dialogBuilder.setView(dialogView);
         loadingDialog = dialogBuilder.create();

@@ -1,6 +1,5 @@
 package com.obleno.app.activity;
 
-import app.example.PermissionHelper;
 import app.example.ApiRequest;
 import app.example.ApiEndpoints;
 import app.example.NetworkUtil;
@@ -13,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity {
         int res = 0;
         String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String perms : permissions) {
-            res = PermissionHelper.checkSelfPermission(getApplicationContext(), perms);
+            res = ContextCompat.checkSelfPermission(getApplicationContext(), perms);
             if (!(res == PackageManager.PERMISSION_GRANTED)) {
                 return false;
             }

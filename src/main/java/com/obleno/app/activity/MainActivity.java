@@ -1,7 +1,6 @@
 package com.obleno.app.activity;
 
 import app.example.DeviceUtils;
-import app.example.DrawerToggle;
 import app.example.ApiEndpoints;
 import app.example.ApiRequest;
 import app.example.NavItem;
@@ -21,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout llReddem;
     RelativeLayout llTotalImpressionTask,llClickTask;
 
-    DrawerToggle drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     String cardNumber;
     FragmentManager fragmentManager;
     int impressionCount;
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         menuRecycler.setLayoutManager(linearLayoutManager);
-        drawerToggle = new DrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);

@@ -1,6 +1,5 @@
 package com.obleno.app.activity;
 
-import app.example.AlertDialogHelper;
 import app.example.ApiRequest;
 import app.example.ApiEndpoints;
 import app.example.Prefs;
@@ -9,6 +8,7 @@ import app.example.DeviceUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -43,8 +43,8 @@ public class RedeemNowActivity extends AppCompatActivity {
     private Button rateUsButton;
     private Button okButton;
     private TextView messageView;
-    AlertDialogHelper.AppDialogBuilder dialogBuilder;
-    AlertDialogHelper paymentDialog;
+    AlertDialog.Builder dialogBuilder;
+    AlertDialog paymentDialog;
     private AdView adView;
     /**
      * Stays 0 until the code-14 reply arrives, so a submit before then is compared against 0.
@@ -128,7 +128,7 @@ public class RedeemNowActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        dialogBuilder = new AlertDialogHelper.AppDialogBuilder(RedeemNowActivity.this);
+        dialogBuilder = new AlertDialog.Builder(RedeemNowActivity.this);
         View promptView = getLayoutInflater().inflate(R.layout.payment_dialog, null);
         dialogBuilder.setView(promptView);
         // The dialog is built once and reused. Because it is not cancellable, only the OK button

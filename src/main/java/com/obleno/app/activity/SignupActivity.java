@@ -1,6 +1,5 @@
 package com.obleno.app.activity;
 
-import app.example.PermissionHelper;
 import app.example.ApiRequest;
 import app.example.ApiEndpoints;
 import app.example.NetworkUtil;
@@ -13,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -235,8 +235,8 @@ public class SignupActivity extends AppCompatActivity {
      * True only when both read and write storage permissions are granted.
      */
     public boolean hasStoragePermissions() {
-        int memoryPermission = PermissionHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int memoryWritePermission = PermissionHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int memoryPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int memoryWritePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean hasPermission = (memoryPermission == PackageManager.PERMISSION_GRANTED) &&
                 (memoryWritePermission == PackageManager.PERMISSION_GRANTED);
         return hasPermission;
