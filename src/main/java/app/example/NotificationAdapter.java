@@ -107,8 +107,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		ItemHolder(View itemView)
 		{
 			super(itemView);
-			textView = (TextView)itemView.findViewById(R.id.txt_notification);
-			dateView = (TextView)itemView.findViewById(R.id.txt_date);
+			textView = itemView.findViewById(R.id.txt_notification);
+			dateView = itemView.findViewById(R.id.txt_date);
 		}
 	}
 }

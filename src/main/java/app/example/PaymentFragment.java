@@ -143,10 +143,10 @@ public class PaymentFragment extends Fragment
 	private void initViews(View view)
 	{
 
-		amountText = (TextView)view.findViewById(R.id.tv_two);
-		qrImageView = (ImageView)view.findViewById(R.id.iv_qecode);
-		submitButton = (Button)view.findViewById(R.id.btn_submit);
-		numberEdit = (EditText)view.findViewById(R.id.phn_number);
+		amountText = view.findViewById(R.id.tv_two);
+		qrImageView = view.findViewById(R.id.iv_qecode);
+		submitButton = view.findViewById(R.id.btn_submit);
+		numberEdit = view.findViewById(R.id.phn_number);
 
 		qrImageView.setTag(R.string.one);
 		qrImageView.setOnClickListener(new View.OnClickListener()
@@ -170,8 +170,8 @@ public class PaymentFragment extends Fragment
 		// Not cancelable, so OK is the only way out. It returns to MainActivity and finishes this
 		// activity.
 		dialog.setCancelable(false);
-		okButton = (Button)dialogView.findViewById(R.id.btn_ok);
-		messageText = (TextView)dialogView.findViewById(R.id.txt_msg);
+		okButton = dialogView.findViewById(R.id.btn_ok);
+		messageText = dialogView.findViewById(R.id.txt_msg);
 		okButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -209,8 +209,8 @@ public class PaymentFragment extends Fragment
 				}
 			}
 		});
-		backImageView=(ImageView)view.findViewById(R.id.paytm_iv_back);
-    	adView = (AdView) view.findViewById(R.id.adView);
+		backImageView=view.findViewById(R.id.paytm_iv_back);
+    	adView = view.findViewById(R.id.adView);
 		backImageView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -22,7 +22,7 @@ public class PaymentTabsFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_payment_tabs, container, false);
-		ViewPager pager = (ViewPager)view.findViewById(R.id.pager);
+		ViewPager pager = view.findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager())
 		{
 			@Override

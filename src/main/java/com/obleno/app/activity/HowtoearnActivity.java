@@ -21,14 +21,14 @@ public class HowtoearnActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_howtoearn);
 
-        firstAdView = (AdView) findViewById(R.id.adView);
-        secondAdView = (AdView) findViewById(R.id.adView1);
+        firstAdView = findViewById(R.id.adView);
+        secondAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         secondAdView.loadAd(adRequest);
         firstAdView.loadAd(adRequest);
 
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

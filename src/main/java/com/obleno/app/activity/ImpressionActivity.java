@@ -301,7 +301,7 @@ public class ImpressionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_impression);
 
-        earnNowButton = (Button) findViewById(R.id.earn_now_button);
+        earnNowButton = findViewById(R.id.earn_now_button);
 
         dialogBuilder = new AlertDialog.Builder(ImpressionActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
@@ -309,7 +309,7 @@ public class ImpressionActivity extends AppCompatActivity {
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(false);
 
-        timerTextView = (TextView) findViewById(R.id.timer_textview);
+        timerTextView = findViewById(R.id.timer_textview);
 
         userId = Prefs.getString(ImpressionActivity.this, "user_id");
         uuid = Prefs.getString(ImpressionActivity.this, "uuid");
@@ -322,15 +322,15 @@ public class ImpressionActivity extends AppCompatActivity {
         }
 
 
-        impressionCountView = (TextView) findViewById(R.id.tv_impression_count);
+        impressionCountView = findViewById(R.id.tv_impression_count);
         impressionCountView.setText("" + "(" + Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate) + "/20)");
 
-        clickCountView = (TextView) findViewById(R.id.tv_click_count);
+        clickCountView = findViewById(R.id.tv_click_count);
         int ad_clicked = Prefs.getInt(ImpressionActivity.this, "ad_clicked");
         clickCountView.setText("" + "(" + ad_clicked + "/1)");
 
-        firstAdView = (AdView) findViewById(R.id.adView);
-        secondAdView = (AdView) findViewById(R.id.adView1);
+        firstAdView = findViewById(R.id.adView);
+        secondAdView = findViewById(R.id.adView1);
 
         // Load Ads into Banner Ad
         AdRequest adRequest = new AdRequest.Builder().build();

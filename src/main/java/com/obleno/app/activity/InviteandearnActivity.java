@@ -49,16 +49,16 @@ public class InviteandearnActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inviteandearn);
 
-        firstAdView = (AdView) findViewById(R.id.adView);
-        secondAdView = (AdView) findViewById(R.id.adView1);
+        firstAdView = findViewById(R.id.adView);
+        secondAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         secondAdView.loadAd(adRequest);
         firstAdView.loadAd(adRequest);
 
 
-        shareButton = (ImageView) findViewById(R.id.img_share);
-        copyButton = (ImageView) findViewById(R.id.img_copy);
-        referralCodeView = (TextView) findViewById(R.id.tv_referral_code);
+        shareButton = findViewById(R.id.img_share);
+        copyButton = findViewById(R.id.img_copy);
+        referralCodeView = findViewById(R.id.tv_referral_code);
         userId = Prefs.getString(InviteandearnActivity.this, "user_id");
         referralCodeView.setText(userId);
 
@@ -78,7 +78,7 @@ public class InviteandearnActivity extends AppCompatActivity {
         });
 
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

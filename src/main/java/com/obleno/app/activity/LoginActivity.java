@@ -99,10 +99,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
 
-        signupButton = (TextView) findViewById(R.id.btn_signup);
-        loginButton = (LinearLayout) findViewById(R.id.btn_login);
-        userNameInput = (EditText) findViewById(R.id.login_edt_user_name);
-        passwordInput = (EditText) findViewById(R.id.login_edt_user_password);
+        signupButton = findViewById(R.id.btn_signup);
+        loginButton = findViewById(R.id.btn_login);
+        userNameInput = findViewById(R.id.login_edt_user_name);
+        passwordInput = findViewById(R.id.login_edt_user_password);
 
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override

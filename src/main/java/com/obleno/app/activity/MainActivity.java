@@ -348,10 +348,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public DrawerItemHolder(View itemView) {
 
                 super(itemView);
-                drawerItemLayout = (RelativeLayout) itemView.findViewById(R.id.rel_drawer_item);
-                itemIcon = (ImageView) itemView.findViewById(R.id.ivdraweritem);
+                drawerItemLayout = itemView.findViewById(R.id.rel_drawer_item);
+                itemIcon = itemView.findViewById(R.id.ivdraweritem);
 
-                itemTitle = (TextView) itemView.findViewById(R.id.tvdrawertitle);
+                itemTitle = itemView.findViewById(R.id.tvdrawertitle);
 
             }
         }
@@ -373,27 +373,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews() {
 
-        iconNotification = (ImageView) findViewById(R.id.icon_notification);
-        completeClickText = (TextView) findViewById(R.id.txt_completeclick);
-        nameText=(TextView)findViewById(R.id.txt_name);
-        mobileText=(TextView)findViewById(R.id.txt_mobileno);
-        balanceText=(TextView)findViewById(R.id.txt_balance);
-        totalClickText = (TextView) findViewById(R.id.txt_totalclick);
-        completeImpressionText = (TextView) findViewById(R.id.txt_complete_impression);
-        totalImpressionText = (TextView) findViewById(R.id.txt_totalimpression);
+        iconNotification = findViewById(R.id.icon_notification);
+        completeClickText = findViewById(R.id.txt_completeclick);
+        nameText=findViewById(R.id.txt_name);
+        mobileText=findViewById(R.id.txt_mobileno);
+        balanceText=findViewById(R.id.txt_balance);
+        totalClickText = findViewById(R.id.txt_totalclick);
+        completeImpressionText = findViewById(R.id.txt_complete_impression);
+        totalImpressionText = findViewById(R.id.txt_totalimpression);
         menuRecycler = findViewById(R.id.recyclerview);
         imgDrawer = findViewById(R.id.img_drawer);
         navView = findViewById(R.id.nav_view);
         rootView = findViewById(R.id.rootView);
-        earnProceedButton = (Button) findViewById(R.id.earn_proceed_button);
+        earnProceedButton = findViewById(R.id.earn_proceed_button);
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
-        llTotalImpressionTask = (RelativeLayout) findViewById(R.id.ll_total_impressiontask);
-        llClickTask = (RelativeLayout) findViewById(R.id.ll_clicktask);
-        llReddem=(LinearLayout)findViewById(R.id.ll_reddem);
-        adView = (AdView) findViewById(R.id.adView);
+        llTotalImpressionTask = findViewById(R.id.ll_total_impressiontask);
+        llClickTask = findViewById(R.id.ll_clicktask);
+        llReddem=findViewById(R.id.ll_reddem);
+        adView = findViewById(R.id.adView);
 
         nameText.setText(""+Prefs.getString(this,"name"));
         mobileText.setText(""+Prefs.getString(this,"phone"));

@@ -132,9 +132,9 @@ public class NotificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        recyclerView=(RecyclerView)findViewById(R.id.list);
-        backButton=(ImageView)findViewById(R.id.iv_back);
-        adView = (AdView) findViewById(R.id.adView);
+        recyclerView=findViewById(R.id.list);
+        backButton=findViewById(R.id.iv_back);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

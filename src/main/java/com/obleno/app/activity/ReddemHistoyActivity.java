@@ -140,11 +140,11 @@ public class ReddemHistoyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reddemhistory);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        listView = (ListView) findViewById(R.id.all_coin_list_fragment_list);
-        loadingView = (RelativeLayout) findViewById(R.id.loding_view);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swip_coin_list_id);
-        noDataView = (TextView) findViewById(R.id.no_more_data_tv);
+        backButton = findViewById(R.id.iv_back);
+        listView = findViewById(R.id.all_coin_list_fragment_list);
+        loadingView = findViewById(R.id.loding_view);
+        swipeRefresh = findViewById(R.id.swip_coin_list_id);
+        noDataView = findViewById(R.id.no_more_data_tv);
         swipeRefresh.setColorSchemeResources(
                 R.color.colorPrimary,
                 R.color.colorPrimary,
@@ -179,7 +179,7 @@ public class ReddemHistoyActivity extends AppCompatActivity {
                 loadHistory(params);
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -228,10 +228,10 @@ public class ReddemHistoyActivity extends AppCompatActivity {
             }
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.withdrawadapter_layout, null);
-                holder.typeText = (TextView) convertView.findViewById(R.id.all_coin_list_type_tv);
-                holder.amountText = (TextView) convertView.findViewById(R.id.all_coin_list_amount_tv);
-                holder.dateText = (TextView) convertView.findViewById(R.id.all_coin_list_date_tv);
-                holder.statusText = (TextView) convertView.findViewById(R.id.txt_status);
+                holder.typeText = convertView.findViewById(R.id.all_coin_list_type_tv);
+                holder.amountText = convertView.findViewById(R.id.all_coin_list_amount_tv);
+                holder.dateText = convertView.findViewById(R.id.all_coin_list_date_tv);
+                holder.statusText = convertView.findViewById(R.id.txt_status);
 
                 convertView.setTag(holder);
             } else {

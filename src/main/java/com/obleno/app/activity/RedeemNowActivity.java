@@ -103,8 +103,8 @@ public class RedeemNowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem_now);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        adView = (AdView) findViewById(R.id.adView);
-        secondAdView=(AdView)findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView);
+        secondAdView=findViewById(R.id.adView1);
         // A single AdRequest is reused for both ad views.
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -116,12 +116,12 @@ public class RedeemNowActivity extends AppCompatActivity {
         params.put(DeviceUtils.userIdKey(), userId);
         ApiRequest request = new ApiRequest(14, this, false);
         request.callApi(RedeemNowActivity.this, ApiEndpoints.REDEEM_MIN_AMOUNT, params);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        detailInput = (EditText) findViewById(R.id.edt_detail);
-        amountInput = (TextView) findViewById(R.id.edt_amount);
-        qrCodeView = (ImageView) findViewById(R.id.iv_qecode);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        historyButton = (Button) findViewById(R.id.btn_reddemhistory);
+        submitButton = findViewById(R.id.btn_submit);
+        detailInput = findViewById(R.id.edt_detail);
+        amountInput = findViewById(R.id.edt_amount);
+        qrCodeView = findViewById(R.id.iv_qecode);
+        backButton = findViewById(R.id.iv_back);
+        historyButton = findViewById(R.id.btn_reddemhistory);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,11 +136,11 @@ public class RedeemNowActivity extends AppCompatActivity {
         paymentDialog = dialogBuilder.create();
         paymentDialog.setCancelable(false);
 
-        rateUsButton = (Button) promptView.findViewById(R.id.btn_rate_us);
-        okButton = (Button) promptView.findViewById(R.id.btn_ok);
+        rateUsButton = promptView.findViewById(R.id.btn_rate_us);
+        okButton = promptView.findViewById(R.id.btn_ok);
         // messageView belongs to the dialog layout, so handleResponse sets the dialog text through
         // it.
-        messageView = (TextView) promptView.findViewById(R.id.txt_msg);
+        messageView = promptView.findViewById(R.id.txt_msg);
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +201,7 @@ public class RedeemNowActivity extends AppCompatActivity {
                 request.callApi(RedeemNowActivity.this, ApiEndpoints.REDEEM_REQUEST, params);
             }
         });
-        pickQrLayout = (LinearLayout) findViewById(com.facebook.R.id.image);
+        pickQrLayout = findViewById(com.facebook.R.id.image);
         // Opens the system chooser for an image. The pick comes back to onActivityResult with
         // pickRequestCode.
         pickQrLayout.setOnClickListener(new View.OnClickListener() {

@@ -130,7 +130,7 @@ public class SignupActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == accountKitRequestCode) {
-            AccountKitLoginResult loginResult = (AccountKitLoginResult) data.getParcelableExtra("account_kit_log_in_result");
+            AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
             // The phone is fetched only when the login returned a token with no error and no
             // cancellation.
             if (loginResult.getError() == null && !loginResult.wasCancelled()
@@ -160,13 +160,13 @@ public class SignupActivity extends AppCompatActivity {
             if (!hasStoragePermissions())
                 requestPermission();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        loginButton = (LinearLayout) findViewById(R.id.btn_login);
-        signupButton = (TextView) findViewById(R.id.btn_signup);
-        nameInput = (EditText) findViewById(R.id.edt_user_name);
-        emailInput = (EditText) findViewById(R.id.edt_user_email);
-        phoneView = (TextView) findViewById(R.id.edt_user_number);
-        passwordInput = (EditText) findViewById(R.id.edt_user_password);
-        referralInput = (EditText) findViewById(R.id.edt_user_referral);
+        loginButton = findViewById(R.id.btn_login);
+        signupButton = findViewById(R.id.btn_signup);
+        nameInput = findViewById(R.id.edt_user_name);
+        emailInput = findViewById(R.id.edt_user_email);
+        phoneView = findViewById(R.id.edt_user_number);
+        passwordInput = findViewById(R.id.edt_user_password);
+        referralInput = findViewById(R.id.edt_user_referral);
         // Not focusable, so no keyboard opens. Tapping it starts the Account Kit phone login
         // instead.
         phoneView.setFocusable(false);
