@@ -42,7 +42,7 @@ public class ApiRequest
 	 * redeemNowActivity was built), so a code paired with the wrong constructor reaches a null
 	 * host, and the NullPointerException is caught and logged.
 	 */
-	private FreechargeFragment fragmentHost;
+	private FreechargeFragment freechargeFragment;
 	private PaymentFragment paymentFragment;
 	private ImpressionActivity impressionActivity;
 	private LoginActivity loginActivity;
@@ -64,7 +64,7 @@ public class ApiRequest
 	public ApiRequest(int apiType, FreechargeFragment fragmentHost, boolean showProgress)
 	{
 		this.apiType = apiType;
-		this.fragmentHost = fragmentHost;
+		this.freechargeFragment = fragmentHost;
 		this.showProgress = showProgress;
 		dialogBuilder = new AlertDialog.Builder(fragmentHost.getActivity());
 		View dialogView = fragmentHost.getActivity().getLayoutInflater().inflate(R.layout.login_dialog_layout, null);
@@ -340,10 +340,10 @@ public class ApiRequest
 							redeemNowActivity.handleResponse(apiType, response);
 						break;
 						case 18:
-						fragmentHost.handleResponse(apiType, response);
+						freechargeFragment.handleResponse(apiType, response);
 						break;
 						case 19:
-						fragmentHost.handleResponse(apiType, response);
+						freechargeFragment.handleResponse(apiType, response);
 						break;
 					}
 				}

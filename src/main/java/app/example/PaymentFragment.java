@@ -1,5 +1,6 @@
 package app.example;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,7 +64,7 @@ public class PaymentFragment extends Fragment
 		// Only the picker started from the QR image uses this code (1); any other result is left
 		// to super.
 		if(requestCode == this.requestCode)
-			if(resultCode == getActivity().RESULT_OK)
+			if(resultCode == Activity.RESULT_OK)
 				if((data != null) && (data.getData() != null))
 				{
 					Bitmap bitmap = null;

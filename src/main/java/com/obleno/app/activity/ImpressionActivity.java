@@ -323,11 +323,11 @@ public class ImpressionActivity extends AppCompatActivity {
 
 
         impressionCountView = findViewById(R.id.tv_impression_count);
-        impressionCountView.setText("" + "(" + Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate) + "/20)");
+        impressionCountView.setText("(" + Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate) + "/20)");
 
         clickCountView = findViewById(R.id.tv_click_count);
         int ad_clicked = Prefs.getInt(ImpressionActivity.this, "ad_clicked");
-        clickCountView.setText("" + "(" + ad_clicked + "/1)");
+        clickCountView.setText("(" + ad_clicked + "/1)");
 
         firstAdView = findViewById(R.id.adView);
         secondAdView = findViewById(R.id.adView1);
@@ -347,13 +347,13 @@ public class ImpressionActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        Log.d(getClass().getName(), "onStart44444444444444444444444444444444444444");
+        Log.d(getClass().getName(), "onStart");
         super.onStart();
     }
 
     @Override
     protected void onRestart() {
-        Log.d(getClass().getName(), "onRestart666666666666666666666666666666");
+        Log.d(getClass().getName(), "onRestart");
         super.onRestart();
         if (extraTimer != null) {
             extraTimer.cancel();
@@ -361,9 +361,7 @@ public class ImpressionActivity extends AppCompatActivity {
 
         if (timerFinished) {
             int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate);
-            int next = adLoadingCount;
-
-            if (next % 25 == 0) {
+            if (adLoadingCount % 25 == 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -379,7 +377,7 @@ public class ImpressionActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Log.d(getClass().getName(), "onResume7777777777777777777777777777777777777777");
+        Log.d(getClass().getName(), "onResume");
         super.onResume();
         if (extraTimer != null) {
             extraTimer.cancel();
@@ -387,9 +385,7 @@ public class ImpressionActivity extends AppCompatActivity {
 
         if (timerFinished) {
             int adLoadingCount = Prefs.getInt(ImpressionActivity.this, "impression_count" + ApiEndpoints.todayDate);
-            int next = adLoadingCount;
-
-            if (next % 25 == 0) {
+            if (adLoadingCount % 25 == 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -409,28 +405,28 @@ public class ImpressionActivity extends AppCompatActivity {
 
     @Override
     protected void onPostResume() {
-        Log.d(getClass().getName(), "onPostResume333333333333333333333333333333333");
+        Log.d(getClass().getName(), "onPostResume");
         super.onPostResume();
 
     }
 
     @Override
     protected void onPause() {
-        Log.d(getClass().getName(), "onPause111111111111111111111111");
+        Log.d(getClass().getName(), "onPause");
         super.onPause();
 
     }
 
     @Override
     protected void onStop() {
-        Log.d(getClass().getName(), "onStop5555555555555555555555555555555555555555");
+        Log.d(getClass().getName(), "onStop");
         super.onStop();
 
     }
 
     @Override
     protected void onDestroy() {
-        Log.d(getClass().getName(), "onDestroy2222222222222222222222222222222");
+        Log.d(getClass().getName(), "onDestroy");
         super.onDestroy();
 
 
@@ -441,7 +437,7 @@ public class ImpressionActivity extends AppCompatActivity {
         if (!Prefs.contains(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate)) {
             impressionCount = impressionCount + 1;
             Prefs.putInt(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate, impressionCount);
-            impressionCountView.setText("" + "(" + impressionCount + "/20)");
+            impressionCountView.setText("(" + impressionCount + "/20)");
 
         } else {
 
@@ -449,7 +445,7 @@ public class ImpressionActivity extends AppCompatActivity {
                 storedImpressionCount = Prefs.getInt(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate);
                 storedImpressionCount = storedImpressionCount + 1;
                 Prefs.putInt(getApplicationContext(), "impression_count" + ApiEndpoints.todayDate, storedImpressionCount);
-                impressionCountView.setText("" + "(" + storedImpressionCount + "/20)");
+                impressionCountView.setText("(" + storedImpressionCount + "/20)");
             }
         }
     }

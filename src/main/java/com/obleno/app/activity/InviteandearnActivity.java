@@ -27,15 +27,15 @@ public class InviteandearnActivity extends AppCompatActivity {
     private AdView firstAdView;
     private AdView secondAdView;
 
-    private void copyToClipboard(String selectecOption) {
-        if (Build.VERSION.SDK_INT < 11) {
+    private void copyToClipboard(String text) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            clipboard.setText(selectecOption);
+            clipboard.setText(text);
             Toast.makeText(InviteandearnActivity.this, "Referral code copied Successfully", Toast.LENGTH_SHORT).show();
         } else {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-            ClipData clip = ClipData.newPlainText("Copied Text", selectecOption);
+            ClipData clip = ClipData.newPlainText("Copied Text", text);
 
             clipboard.setPrimaryClip(clip);
 

@@ -45,7 +45,8 @@ public class NotificationActivity extends AppCompatActivity {
     private ArrayList<NotificationItem> loadedItems = new ArrayList<>();
 
     /**
-     * Requests one page of notifications under id 5. Nothing is sent when checkNetwork returns 0.
+     * Requests one page of notifications under id 5. Nothing is sent when
+     * getConnectivityStatus returns 0.
      */
     public void loadPage(int p){
         if(NetworkUtil.getConnectivityStatus(getApplicationContext())!=0){

@@ -69,7 +69,6 @@ public class SignupActivity extends AppCompatActivity {
         AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
             @Override
             public void onSuccess(Account account) {
-                String accountId = account.getId();
                 String phoneNumber = account.getPhoneNumber().toString();
                 phoneView.setText(phoneNumber);
             }
